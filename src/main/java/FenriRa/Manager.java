@@ -89,6 +89,9 @@ class Manager implements ActionListener{
 					String dir = fd.getDirectory();
 					String file = fd.getFile();
 					fullpathToTreeFile = dir + file;
+					if(fullpathToTreeFile != null){
+						gui.dtf.setText(fullpathToTreeFile);
+					}
 				}else if (event.getSource() == gui.s){              //ソースファイルの指定
 					FileDialog fd = new FileDialog (gui, "File Dialog", FileDialog.LOAD);
 					fd.show();
@@ -131,6 +134,7 @@ class Manager implements ActionListener{
 						//ライブラリの初期化
 						phylogeneticInfo.clear();
 						searchIndex.clear();
+						mainSpiecesIs = false;
 						gui.status.setText("Now Reading");
 						searchIndex = fileManager.getIndexs(gui.formatType);
 						if (mainSpiecesIs){
