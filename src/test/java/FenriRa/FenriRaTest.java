@@ -166,8 +166,9 @@ public class FenriRaTest {
 		assertEquals("    3    A:     0 U:     0 G:     0 C:     1 O:     1 N:     2 Sum:     4", components.get(3));
 		assertEquals("    4    A:     0 U:     0 G:     0 C:     0 O:     1 N:     3 Sum:     4", components.get(4));
 		// A single base gives the full 2 bits; a column with no base gives 0, not NaN.
-		assertTrue(result(m, "_fenrira.txt").get(2).contains("G: 2.0000  C: 0.0000  total: 2.0000  sequence:    1"));
-		assertTrue(result(m, "_fenrira.txt").get(4).contains("total: 0.0000  sequence:    0"));
+		List<String> bits = result(m, "_fenrira.txt");
+		assertTrue(bits.get(2).contains("G: 2.0000  C: 0.0000  total: 2.0000  sequence:    1"));
+		assertTrue(bits.get(4).contains("total: 0.0000  sequence:    0"));
 
 		Manager r = read(true, "Sp1");
 		analyse(r, null);
