@@ -107,7 +107,7 @@ public class Analyzer {
                             // 75-character line gives ceil(66/11)=6 blocks starting at 10, 21,
                             // ..., 65, the last ending at 75. Lines of 9 characters or fewer give
                             // no block.
-                            double columnNumd = (double)(len - 9) / 11d;
+                            double columnNumd = (len - 9) / 11d;
                             int columnNum = (int)Math.ceil(columnNumd);
                             for (int i = 0; i < columnNum; i++) {
                                 int beginIndex = (i + 1) * 10 + i;

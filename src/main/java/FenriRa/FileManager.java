@@ -85,7 +85,7 @@ public class FileManager {
 							break;
 						String oneLine ="";
 						int len = s.length();
-						double columnNumd = (double)(len - 9) / 11d;
+						double columnNumd = (len - 9) / 11d;
 						int columnNum = (int)Math.ceil(columnNumd);
 						for (int i = 0; i < columnNum; i++) {
 							int beginIndex = (i + 1) * 10 + i;

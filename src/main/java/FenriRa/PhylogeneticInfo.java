@@ -212,10 +212,10 @@ class PhylogeneticInfo {
         totalBit[i] = (float) (2.0 - entropy);
         // Splits totalBit by base frequency, so the four heights add up to totalBit. With A=3, U=1
         // that gives bitA about 0.892 and bitU about 0.297.
-        bitA[i] = (float) (totalBit[i] * posA);
-        bitU[i] = (float) (totalBit[i] * posU);
-        bitG[i] = (float) (totalBit[i] * posG);
-        bitC[i] = (float) (totalBit[i] * posC);
+        bitA[i] = totalBit[i] * posA;
+        bitU[i] = totalBit[i] * posU;
+        bitG[i] = totalBit[i] * posG;
+        bitC[i] = totalBit[i] * posC;
       }
 
       int AUMAX = 0;

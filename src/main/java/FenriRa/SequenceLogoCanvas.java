@@ -43,8 +43,8 @@ class SequenceLogoCanvas extends Canvas {
     repaint();
     //Get base area
     Dimension d = getSize();
-    int width = (int) d.width;
-    int height = (int) d.height;
+    int width = d.width;
+    int height = d.height;
 
     int picPerX = Integer.parseInt(gui.picPerXLabel.getText());
     int seqWidth = (Integer.parseInt(gui.endSequenceLabel.getText()) -
@@ -105,7 +105,7 @@ class SequenceLogoCanvas extends Canvas {
     Font font;
     String xyz = null;
     int style;
-    xyz = (String) gui.divisionFont.getSelectedItem();
+    xyz = gui.divisionFont.getSelectedItem();
 
     if (gui.divisionFontType.getSelectedItem().equalsIgnoreCase("Italic")) {
       style = Font.ITALIC;
@@ -181,8 +181,8 @@ class SequenceLogoCanvas extends Canvas {
       shape = indexAt.createTransformedShape(shape);
       ro = shape.getBounds2D();
       //translation, display the real sequence index
-      BigDecimal bd = new BigDecimal( (double) (-(ro.getY() - tempHeight +
-          realHeight)));
+      BigDecimal bd = new BigDecimal(-(ro.getY() - tempHeight +
+          realHeight));
       BigDecimal bd2 = bd.setScale(0, BigDecimal.ROUND_HALF_UP);
       ver = bd2.intValue();
       g2.translate(0, ver);
@@ -240,7 +240,7 @@ class SequenceLogoCanvas extends Canvas {
     ver = ver2 - 3 * m;
     g2.translate(-hor, -ver);
 
-    xyz = (String) gui.logoFont.getSelectedItem();
+    xyz = gui.logoFont.getSelectedItem();
 
     if (gui.logoFontType.getSelectedItem().equalsIgnoreCase("Italic")) {
       style = Font.ITALIC;
@@ -432,7 +432,7 @@ class SequenceLogoCanvas extends Canvas {
           double subHeight = R5.getHeight();
 
           // Whole-pixel steps; subTotal records them so the column can return to the baseline.
-          BigDecimal tempbb = new BigDecimal( (double) (subHeight));
+          BigDecimal tempbb = new BigDecimal(subHeight);
           BigDecimal bbb = tempbb.setScale(0, BigDecimal.ROUND_HALF_UP);
 
           g2.translate(0, -bbb.intValue());
@@ -468,8 +468,8 @@ class SequenceLogoCanvas extends Canvas {
 
       double CanvasWidth = d.getWidth();
       double CanvasHeight = d.getHeight();
-      x = (int) ( (int) CanvasWidth - imgWidth) / 2;
-      y = (int) ( (int) CanvasHeight - imgHeight) / 2;
+      x = ( (int) CanvasWidth - imgWidth) / 2;
+      y = ( (int) CanvasHeight - imgHeight) / 2;
     }
 
     // Swap Buffer
