@@ -2,7 +2,6 @@ package FenriRa;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
-import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -33,9 +32,7 @@ public class Analyzer {
                     br = new BufferedReader(fr);
                     int startReading = -1;//Read a block
                     boolean ms = true;
-                    Hashtable ht = new Hashtable();
                     Vector residues = new Vector();
-                    Vector numberOfResidues = new Vector();
                     while ((s = br.readLine()) != null) {
                         if(hasTree) {
                             // The second space-separated token of LOCUS is the record name. ms
@@ -100,15 +97,13 @@ public class Analyzer {
 									continue;
 								}
                             }
-                            String oneLine ="";
                             int len = s.length();
                             // A line is a 9-character position field, then blocks of 10 residues
                             // each led by one space, so block i starts at 11*i+10. Example: a
                             // 75-character line gives ceil(66/11)=6 blocks starting at 10, 21,
                             // ..., 65, the last ending at 75. Lines of 9 characters or fewer give
                             // no block.
-                            double columnNumd = (len - 9) / 11d;
-                            int columnNum = (int)Math.ceil(columnNumd);
+                            int columnNum = (int)Math.ceil((len - 9) / 11d);
                             for (int i = 0; i < columnNum; i++) {
                                 int beginIndex = (i + 1) * 10 + i;
                                 int endIndex = 0;
@@ -191,9 +186,8 @@ public class Analyzer {
 								continue;
 							}
                         }
-                        String oneLine =s;
-                        for (int i = 0; i < oneLine.length(); i++) {
-                            char thisChar = Character.toLowerCase(oneLine.charAt(i));
+                        for (int i = 0; i < s.length(); i++) {
+                            char thisChar = Character.toLowerCase(s.charAt(i));
 							// Bracket and '*' marks are dropped without taking a column. getIndexs
 							// skips the same characters, so both number columns alike.
 							if((thisChar == '[') || (thisChar == ']') || (thisChar == '^') || (thisChar == '{') || (thisChar == '}')

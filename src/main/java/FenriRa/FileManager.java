@@ -83,10 +83,8 @@ public class FileManager {
 					if(startReading == 1 ){
 						if(s.startsWith("//"))
 							break;
-						String oneLine ="";
 						int len = s.length();
-						double columnNumd = (len - 9) / 11d;
-						int columnNum = (int)Math.ceil(columnNumd);
+						int columnNum = (int)Math.ceil((len - 9) / 11d);
 						for (int i = 0; i < columnNum; i++) {
 							int beginIndex = (i + 1) * 10 + i;
 							int endIndex = 0;
@@ -128,9 +126,8 @@ public class FileManager {
 					if(startReading == 1 ){
 						if(s.startsWith("//"))
 							break;
-						String oneLine =s;
-						for (int i = 0; i < oneLine.length(); i++) {
-							char thisChar = Character.toLowerCase(oneLine.charAt(i));
+						for (int i = 0; i < s.length(); i++) {
+							char thisChar = Character.toLowerCase(s.charAt(i));
 							// '-' takes a column but is not a residue. Bracket and '*' marks take
 							// no column, matching what Analyzer drops.
 							if(thisChar != '-' && thisChar != '[' && thisChar != ']' && thisChar != '^' && thisChar != '{' && thisChar != '}'
@@ -160,10 +157,8 @@ public class FileManager {
 	 */
 	void saveResult(String dataBaseType) {
 		try {
-			String saveFilePath1 = "";
-			String saveFilePath2 = "";
-			saveFilePath1 = manager.fullpathToSource.substring(0, manager.fullpathToSource.indexOf(".")) + "_components.txt";
-			saveFilePath2 = manager.fullpathToSource.substring(0, manager.fullpathToSource.indexOf(".")) + "_fenrira.txt";
+			String saveFilePath1 = manager.fullpathToSource.substring(0, manager.fullpathToSource.indexOf(".")) + "_components.txt";
+			String saveFilePath2 = manager.fullpathToSource.substring(0, manager.fullpathToSource.indexOf(".")) + "_fenrira.txt";
 
 			FileWriter fout = new FileWriter(saveFilePath1);
 			BufferedWriter bout = new BufferedWriter(fout);

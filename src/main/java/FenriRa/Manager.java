@@ -105,11 +105,9 @@ class Manager implements ActionListener{
 			}
 			
 			if (event.getSource() == gui.mainSpieces){     //メインスピーシーズを設定
-				String s  = event.getActionCommand();
-				mainSpieces = s;
+				mainSpieces = event.getActionCommand();
 				gui.mainSpiecesLabel.setText(mainSpieces);
 			}else if (event.getSource() == gui.r){  //解析するを指定
-				int matchCountIs = 0;
 				if (gui.formatType.equals("ProjectII")){  //ProjectII
 					if (fullpathToSource != null && fullpathToTreeFile != null && mainSpieces != null){
 

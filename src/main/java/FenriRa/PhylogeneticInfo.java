@@ -137,15 +137,6 @@ class PhylogeneticInfo {
    */
   void culcStatistics(String aluType) {
     int i;
-    int sequenceNumber = this.totalIndex;
-    int total;
-    char finalType;
-    int sequnceNumber = totalIndex;
-    float[] msaNum = new float[totalIndex];
-    float[] cylityNum = new float[totalIndex];
-
-    float aveNonNStability = 0;
-    float aveNonNCylity = 0;
 
     //calculation of information content and dominant type for each position
     for (i = 0; i < totalIndex; i++) {
@@ -273,11 +264,7 @@ class PhylogeneticInfo {
         maxType = ONMAXType;
       }
 
-      total = totalA[i] + totalU[i] + totalG[i] + totalC[i] + totalO[i] +
-          totalN[i];
-      finalType = maxType;
-
-      type[i] = finalType;
+      type[i] = maxType;
     }
 
     //average information content over all positions

@@ -41,10 +41,6 @@ class SequenceLogoCanvas extends Canvas {
    */
   void drawLogoImage() {
     repaint();
-    //Get base area
-    Dimension d = getSize();
-    int width = d.width;
-    int height = d.height;
 
     int picPerX = Integer.parseInt(gui.picPerXLabel.getText());
     int seqWidth = (Integer.parseInt(gui.endSequenceLabel.getText()) -
@@ -117,8 +113,7 @@ class SequenceLogoCanvas extends Canvas {
       style = Font.BOLD;
     }
 
-    String temp = gui.divisionFontSiZeLabel.getText();
-    font = new Font(xyz, style, Integer.parseInt(temp));
+    font = new Font(xyz, style, Integer.parseInt(gui.divisionFontSiZeLabel.getText()));
 
     int i = 0;
     int j = 0;
@@ -152,7 +147,6 @@ class SequenceLogoCanvas extends Canvas {
                           new FontRenderContext(null, false, false));
 
       shape = tl.getOutline(at);
-      ro = null;
       ro = shape.getBounds2D();
       at.setToTranslation( -ro.getMinX(), -ro.getMaxY()); //translate to 0,0
       shape = at.createTransformedShape(shape);
@@ -160,7 +154,6 @@ class SequenceLogoCanvas extends Canvas {
       //rotate
       at.setToTranslation(0, 0);
       at.setToRotation( -Math.PI / 2);
-      ro = null;
       ro = at.createTransformedShape(shape).getBounds2D();
       at.setToRotation(0);
       double tempHeight = ro.getCenterY();
@@ -170,7 +163,6 @@ class SequenceLogoCanvas extends Canvas {
       tl = new TextLayout((i + startSequence) + "", font,
                           new FontRenderContext(null, false, false));
       shape = tl.getOutline(indexAt);
-      ro = null;
       ro = shape.getBounds2D();
       //translation
       indexAt.setToTranslation( -ro.getMinX(), -ro.getMaxY());
@@ -181,10 +173,8 @@ class SequenceLogoCanvas extends Canvas {
       shape = indexAt.createTransformedShape(shape);
       ro = shape.getBounds2D();
       //translation, display the real sequence index
-      BigDecimal bd = new BigDecimal(-(ro.getY() - tempHeight +
-          realHeight));
-      BigDecimal bd2 = bd.setScale(0, BigDecimal.ROUND_HALF_UP);
-      ver = bd2.intValue();
+      ver = new BigDecimal(-(ro.getY() - tempHeight +
+          realHeight)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
       g2.translate(0, ver);
       g2.fill(shape);
       // Steps one column right and undoes the vertical shift so offsets don't build up.
@@ -209,20 +199,15 @@ class SequenceLogoCanvas extends Canvas {
     m = imgHeight / 2;
     // Labels 0, 1 and 2 go up in steps of imgHeight / 2; "bits" is drawn rotated beside label 1.
     for (i = 0; i <= 2; i++) {
-      tl = null;
-      shape = null;
       tl = new TextLayout(i + "", font, new FontRenderContext(null, false, false));
       shape = tl.getOutline(at);
       g2.fill(shape);
       if (i == 1) {
         g2.translate(0, -ver2);
 
-        tl = null;
-        shape = null;
         tl = new TextLayout("bits", font, new FontRenderContext(null, false, false));
         at.setToRotation( -Math.PI / 2);
         shape = tl.getOutline(at);
-        ro = null;
         ro = shape.getBounds2D();
         int bitsHor = (int) (0 - ro.getWidth() - 5);
         int bitsVer = (int) (ro.getHeight() / 2);
@@ -267,8 +252,6 @@ class SequenceLogoCanvas extends Canvas {
       tl = new TextLayout("A", font, new FontRenderContext(null, false, false));
 
       at = new AffineTransform();
-      shape = null;
-
       shape = tl.getOutline(at);
       Rectangle2D R1 = shape.getBounds2D();
 
@@ -277,7 +260,6 @@ class SequenceLogoCanvas extends Canvas {
       at.scale( (picPerX - 2 * Z) / R1.getWidth(), imgHeight / R1.getHeight());
       shape = at.createTransformedShape(shape);
 
-      R1 = null;
       R1 = shape.getBounds2D();
 
       // Anchors the bottom-left corner at the origin so letters grow upward from the current
@@ -285,57 +267,44 @@ class SequenceLogoCanvas extends Canvas {
       at.setToTranslation( -R1.getMinX(), -R1.getMaxY());
       shape = at.createTransformedShape(shape);
 
-      Rectangle2D A = shape.getBounds2D();
-
       //letter U
       AffineTransform at2 = new AffineTransform();
       TextLayout tl2 = new TextLayout("U", font,
                                       new FontRenderContext(null, false, false));
 
-      Shape shape2 = null;
-
-      shape2 = tl2.getOutline(at2);
+      Shape shape2 = tl2.getOutline(at2);
       Rectangle2D R2 = shape2.getBounds2D();
 
       at2.scale( (picPerX - 2 * Z) / R2.getWidth(), imgHeight / R2.getHeight());
       shape2 = at2.createTransformedShape(shape2);
 
-      R2 = null;
       R2 = shape2.getBounds2D();
 
       at2.setToTranslation( -R2.getMinX(), -R2.getMaxY());
       shape2 = at2.createTransformedShape(shape2);
 
-      Rectangle2D U = shape2.getBounds2D();
       //letter G
       AffineTransform at3 = new AffineTransform();
       TextLayout tl3 = new TextLayout("G", font,
                                       new FontRenderContext(null, false, false));
 
-      Shape shape3 = null;
-
-      shape3 = tl3.getOutline(at3);
+      Shape shape3 = tl3.getOutline(at3);
       Rectangle2D R3 = shape3.getBounds2D();
 
       at3.scale( (picPerX - 2 * Z) / R3.getWidth(), imgHeight / R3.getHeight());
       shape3 = at3.createTransformedShape(shape3);
 
-      R3 = null;
       R3 = shape3.getBounds2D();
 
       at3.setToTranslation( -R3.getMinX(), -R3.getMaxY());
       shape3 = at3.createTransformedShape(shape3);
-
-      Rectangle2D G = shape3.getBounds2D();
 
       //letter C
       AffineTransform at4 = new AffineTransform();
       TextLayout tl4 = new TextLayout("C", font,
                                       new FontRenderContext(null, false, false));
 
-      Shape shape4 = null;
-
-      shape4 = tl4.getOutline(at4);
+      Shape shape4 = tl4.getOutline(at4);
       Rectangle2D R4 = shape4.getBounds2D();
 
       at4.scale( (picPerX - 2 * Z) / R4.getWidth(), imgHeight / R4.getHeight());
@@ -346,12 +315,9 @@ class SequenceLogoCanvas extends Canvas {
       at4.setToTranslation( -R4.getMinX(), -R4.getMaxY());
       shape4 = at4.createTransformedShape(shape4);
 
-      Rectangle2D C = shape4.getBounds2D();
-
       for (j = 0; j < seqWidth; j++) {
         // startSequence is 1-based and the arrays are 0-based; addr must stay below totalIndex.
         int addr = j + startSequence - 1;
-        float a = manager.phylogeneticInfo.totalBit[addr]; //total value
         float hA = manager.phylogeneticInfo.bitA[addr];
         float hU = manager.phylogeneticInfo.bitU[addr];
         float hG = manager.phylogeneticInfo.bitG[addr];
@@ -401,14 +367,9 @@ class SequenceLogoCanvas extends Canvas {
         int subTotal = 0;
         for (int k = 0; k < 4; k++) {
           Shape shape5 = (Shape) vShape.elementAt(k);
-          float aTemp1 = value[k]; //height for each letter
-
-          /////////////////////////////
-          float aTemp2 = value[k] / 2;
-
           at2 = new AffineTransform();
 
-          at2.scale(1.0, aTemp2);
+          at2.scale(1.0, value[k] / 2);
           shape5 = at2.createTransformedShape(shape5);
 
           Rectangle2D R5 = shape5.getBounds2D();
@@ -429,11 +390,9 @@ class SequenceLogoCanvas extends Canvas {
           }
 
           g2.fill(shape5);
-          double subHeight = R5.getHeight();
 
           // Whole-pixel steps; subTotal records them so the column can return to the baseline.
-          BigDecimal tempbb = new BigDecimal(subHeight);
-          BigDecimal bbb = tempbb.setScale(0, BigDecimal.ROUND_HALF_UP);
+          BigDecimal bbb = new BigDecimal(R5.getHeight()).setScale(0, BigDecimal.ROUND_HALF_UP);
 
           g2.translate(0, -bbb.intValue());
           subTotal += -bbb.intValue();
@@ -466,10 +425,8 @@ class SequenceLogoCanvas extends Canvas {
       int imgWidth = bufferedImg.getWidth();
       int imgHeight = bufferedImg.getHeight();
 
-      double CanvasWidth = d.getWidth();
-      double CanvasHeight = d.getHeight();
-      x = ( (int) CanvasWidth - imgWidth) / 2;
-      y = ( (int) CanvasHeight - imgHeight) / 2;
+      x = (d.width - imgWidth) / 2;
+      y = (d.height - imgHeight) / 2;
     }
 
     // Swap Buffer
