@@ -25,7 +25,7 @@ public class FileManager {
      */
     void getTreeInfo() {//Form the list of Phylogenic tree
         try{
-            FileReader fr= new FileReader(manager.gui.dtf.getText());
+            FileReader fr= new FileReader(manager.gui.selectFile.getText());
             BufferedReader br = new BufferedReader(fr);
             String s;
             while((s=br.readLine())!= null){
@@ -56,7 +56,7 @@ public class FileManager {
 		try {
 			FileReader fr = new FileReader(manager.fullpathToSource);
 			BufferedReader br = new BufferedReader(fr);
-			String s = null, j = "";
+			String s = null, id = "";
 			boolean ms = false;//Main spieces
 			int startReading = -1;//Read a block
 			if(dataBaseType.equals("ProjectII")) {
@@ -65,17 +65,17 @@ public class FileManager {
 						int i = 0;
 						StringTokenizer st = new StringTokenizer(s, " ");
 						while(st.hasMoreTokens()){
-							j = st.nextToken();
+							id = st.nextToken();
 							if(i == 1) {
 								// Matched ignoring case, unlike the exact contains test in
 								// Analyzer.
-								ms = j.equalsIgnoreCase(manager.mainSpieces);
+								ms = id.equalsIgnoreCase(manager.mainSpieces);
 								break;
 							}
 							i++;
 						}
 					}else if(ms && s.startsWith("ORIGIN")) {//begin to deal with db
-                        System.out.println("Main Spieces: " + j);
+                        System.out.println("Main Spieces: " + id);
 						startReading = 1;
 						manager.mainSpiecesIs = true;
 						continue;
@@ -110,15 +110,15 @@ public class FileManager {
 						int i = 0;
 						StringTokenizer st = new StringTokenizer(s, ":");
 						while(st.hasMoreTokens()){
-							j = st.nextToken();
+							id = st.nextToken();
 							if(i == 1) {
-								ms = j.equalsIgnoreCase(manager.mainSpieces);
+								ms = id.equalsIgnoreCase(manager.mainSpieces);
 								break;
 							}
 							i++;
 						}
 					}else if(ms && s.startsWith("seq:")) {//begin to deal with db
-                        System.out.println("Spieces ID: " + j);
+                        System.out.println("Spieces ID: " + id);
 						startReading = 1;
 						manager.mainSpiecesIs = true;
 						continue;

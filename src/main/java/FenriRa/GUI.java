@@ -45,15 +45,15 @@ class GUI extends Frame implements ActionListener, ItemListener{
 
 	//コントロールパネルに関するフィールド
 	Panel controlPanel;
-	Button d,s;
-	TextField dtf,sourceFile;
+	Button selectFileRef,sourceFileRef;
+	TextField selectFile,sourceFile;
 
 	//解析パネルに関するフィールド
 	Panel analysisPanel;
 	TextField mainSpieces;
 	Label mainSpiecesLabel;
 	Label mainSpiecesLabelNotice;
-	Button r;
+	Button read;
 	Label status;
     
     //解析パネルIIに関するフィールド
@@ -151,20 +151,20 @@ class GUI extends Frame implements ActionListener, ItemListener{
 		controlPanel = new Panel();
 		controlPanel.setLayout(new FlowLayout());
 
-		d = new Button("Get Select File");             //ファイルダイアログ
+		selectFileRef = new Button("Get Select File");             //ファイルダイアログ
 		// These buttons go to Manager, which keeps the chosen paths in its own fields.
-		d.addActionListener(manager);
-		s = new Button("Get Source File");
-		s.addActionListener(manager);
+		selectFileRef.addActionListener(manager);
+		sourceFileRef = new Button("Get Source File");
+		sourceFileRef.addActionListener(manager);
 
-		dtf = new TextField(35);             //選択するファイルのパス
-		dtf.addActionListener(this);
+		selectFile = new TextField(35);             //選択するファイルのパス
+		selectFile.addActionListener(this);
 		sourceFile = new TextField(35);   //ソースファイルのパス
 		sourceFile.addActionListener(this);
 		
-		controlPanel.add(d);
-		controlPanel.add(dtf);
-		controlPanel.add(s);
+		controlPanel.add(selectFileRef);
+		controlPanel.add(selectFile);
+		controlPanel.add(sourceFileRef);
 		controlPanel.add(sourceFile);
 
 		//解析パネルに関して
@@ -174,8 +174,8 @@ class GUI extends Frame implements ActionListener, ItemListener{
 		mainSpieces.addActionListener(manager);
 		mainSpiecesLabelNotice = new Label("Input ID of spieces");
 		mainSpiecesLabel = new Label("***");      //種の名前の表示をするフィールド
-		r = new Button("Read");
-		r.addActionListener(manager);
+		read = new Button("Read");
+		read.addActionListener(manager);
 		status = new Label("***");                //ステータスを表示するフィールド
 
         //解析パネルIIに関して
@@ -190,7 +190,7 @@ class GUI extends Frame implements ActionListener, ItemListener{
 		analysisPanel.add(mainSpiecesLabelNotice);
 		analysisPanel.add(mainSpieces);
 		analysisPanel.add(mainSpiecesLabel);
-		analysisPanel.add(r);
+		analysisPanel.add(read);
 		analysisPanel.add(status);
 
 		//シーケンスロゴパネルに関して
@@ -390,86 +390,86 @@ class GUI extends Frame implements ActionListener, ItemListener{
 		try{
 			if (event.getSource() == startSequence){
 				String s  = event.getActionCommand();
-				boolean hen = false;
+				boolean isNumber = false;
 				if(s.length()>0){      //文字列の長さは０でないか
-					hen = true;                       //文字列である
+					isNumber = true;                       //文字列である
 				} else {
-					hen = false;
+					isNumber = false;
 				}
 				for(int i = 0; i<s.length(); i++){
 					if(!Character.isDigit(s.charAt(i))){    //文字が数字か否か
-						hen = false;
+						isNumber = false;
 					}
 				}
-				if(hen){
+				if(isNumber){
 					startSequenceLabel.setText(s);
 				}
 				return;
 			}else if (event.getSource() == endSequence){
 				String s  = event.getActionCommand();
-				boolean hen = false;
+				boolean isNumber = false;
 				if(s.length()>0){      //文字列の長さは０でないか
-					hen = true;                       //文字列である
+					isNumber = true;                       //文字列である
 				} else {
-					hen = false;
+					isNumber = false;
 				}
 				for(int i = 0; i<s.length(); i++){
 					if(!Character.isDigit(s.charAt(i))){    //文字が数字か否か
-						hen = false;
+						isNumber = false;
 					}
 				}
-				if(hen){
+				if(isNumber){
 					endSequenceLabel.setText(s);
 				}
 				return;
 			}else if (event.getSource() == height){
 				String s  = event.getActionCommand();
-				boolean hen = false;
+				boolean isNumber = false;
 				if(s.length()>0){      //文字列の長さは０でないか
-					hen = true;                       //文字列である
+					isNumber = true;                       //文字列である
 				} else {
-					hen = false;
+					isNumber = false;
 				}
 				for(int i = 0; i<s.length(); i++){
 					if(!Character.isDigit(s.charAt(i))){    //文字が数字か否か
-						hen = false;
+						isNumber = false;
 					}
 				}
-				if(hen){
+				if(isNumber){
 					heightLabel.setText(s);
 				}
 				return;
 			}else if (event.getSource() == picPerX){
 				String s  = event.getActionCommand();
-				boolean hen = false;
+				boolean isNumber = false;
 				if(s.length()>0){      //文字列の長さは０でないか
-					hen = true;                       //文字列である
+					isNumber = true;                       //文字列である
 				} else {
-					hen = false;
+					isNumber = false;
 				}
 				for(int i = 0; i<s.length(); i++){
 					if(!Character.isDigit(s.charAt(i))){    //文字が数字か否か
-						hen = false;
+						isNumber = false;
 					}
 				}
-				if(hen){
+				if(isNumber){
 					picPerXLabel.setText(s);
 				}
 				return;
 			}else if (event.getSource() == divisionFontSize){
 				String s  = event.getActionCommand();
-				boolean hen = false;
+				boolean isNumber = false;
 				if(s.length()>0){      //文字列の長さは０でないか
-					hen = true;                       //文字列である
+					isNumber = true;                       //文字列である
 				} else {
-					hen = false;
+					isNumber = false;
 				}
 				for(int i = 0; i<s.length(); i++){
 					if(!Character.isDigit(s.charAt(i))){    //文字が数字か否か
-						hen = false;
+						isNumber = false;
 					}
 				}
-				if(hen){
+				if(isNumber){
 					divisionFontSiZeLabel.setText(s);
 				}
 				return;

@@ -63,16 +63,16 @@ class Manager implements ActionListener{
 			// checks below run for every event.
 			if(gui.formatType.equals("ProjectII")){
 				// The select-file dialog opens only while "Use Select File" is checked.
-				if(event.getSource() == gui.d  && gui.cb21.getState() == true){             //ProjectII用ファイルダイアログ呼び出し
+				if(event.getSource() == gui.selectFileRef  && gui.cb21.getState() == true){             //ProjectII用ファイルダイアログ呼び出し
 					FileDialog fd = new FileDialog (gui, "File Dialog", FileDialog.LOAD);
 					fd.show();
 					String dir = fd.getDirectory();
 					String file = fd.getFile();
 					fullpathToTreeFile = dir + file;                              //ツリーファイルのパスの指定
 					if(fullpathToTreeFile != null){
-						gui.dtf.setText(fullpathToTreeFile);
+						gui.selectFile.setText(fullpathToTreeFile);
 					}	
-				}else if (event.getSource() == gui.s){              //ソースファイルの指定
+				}else if (event.getSource() == gui.sourceFileRef){              //ソースファイルの指定
 					FileDialog fd = new FileDialog (gui, "File Dialog", FileDialog.LOAD);
 					fd.show();
 					String dir = fd.getDirectory();
@@ -83,16 +83,16 @@ class Manager implements ActionListener{
 					}
 				}
 			}else if (gui.formatType.equals("rRNA")) {                    //rRNA用ファイルダイアログ呼び出し
-				if(event.getSource() == gui.d  && gui.cb21.getState() == true){             //rRNA用ファイルダイアログ呼び出し
+				if(event.getSource() == gui.selectFileRef  && gui.cb21.getState() == true){             //rRNA用ファイルダイアログ呼び出し
 					FileDialog fd = new FileDialog (gui, "File Dialog", FileDialog.LOAD);
 					fd.show();
 					String dir = fd.getDirectory();
 					String file = fd.getFile();
 					fullpathToTreeFile = dir + file;
 					if(fullpathToTreeFile != null){
-						gui.dtf.setText(fullpathToTreeFile);
+						gui.selectFile.setText(fullpathToTreeFile);
 					}
-				}else if (event.getSource() == gui.s){              //ソースファイルの指定
+				}else if (event.getSource() == gui.sourceFileRef){              //ソースファイルの指定
 					FileDialog fd = new FileDialog (gui, "File Dialog", FileDialog.LOAD);
 					fd.show();
 					String dir = fd.getDirectory();
@@ -107,7 +107,7 @@ class Manager implements ActionListener{
 			if (event.getSource() == gui.mainSpieces){     //メインスピーシーズを設定
 				mainSpieces = event.getActionCommand();
 				gui.mainSpiecesLabel.setText(mainSpieces);
-			}else if (event.getSource() == gui.r){  //解析するを指定
+			}else if (event.getSource() == gui.read){  //解析するを指定
 				if (gui.formatType.equals("ProjectII")){  //ProjectII
 					if (fullpathToSource != null && fullpathToTreeFile != null && mainSpieces != null){
 

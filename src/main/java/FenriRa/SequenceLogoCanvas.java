@@ -99,9 +99,9 @@ class SequenceLogoCanvas extends Canvas {
     //draw sequence index
     ////////////////////////////////////////
     Font font;
-    String xyz = null;
+    String fontName = null;
     int style;
-    xyz = gui.divisionFont.getSelectedItem();
+    fontName = gui.divisionFont.getSelectedItem();
 
     if (gui.divisionFontType.getSelectedItem().equalsIgnoreCase("Italic")) {
       style = Font.ITALIC;
@@ -113,7 +113,7 @@ class SequenceLogoCanvas extends Canvas {
       style = Font.BOLD;
     }
 
-    font = new Font(xyz, style, Integer.parseInt(gui.divisionFontSiZeLabel.getText()));
+    font = new Font(fontName, style, Integer.parseInt(gui.divisionFontSiZeLabel.getText()));
 
     int i = 0;
     int j = 0;
@@ -225,7 +225,7 @@ class SequenceLogoCanvas extends Canvas {
     ver = ver2 - 3 * m;
     g2.translate(-hor, -ver);
 
-    xyz = gui.logoFont.getSelectedItem();
+    fontName = gui.logoFont.getSelectedItem();
 
     if (gui.logoFontType.getSelectedItem().equalsIgnoreCase("Italic")) {
       style = Font.ITALIC;
@@ -240,11 +240,11 @@ class SequenceLogoCanvas extends Canvas {
     // indices.
     if (gui.analyStatus.getText().equalsIgnoreCase("Finish")) { //display letters
 
-      font = new Font(xyz, style, 18);
+      font = new Font(fontName, style, 18);
 
       //margin between neighbouring letters
-      int Z = 1;
-      g2.translate(Z, 0);
+      int margin = 1;
+      g2.translate(margin, 0);
 
       //start drawing the letters
 
@@ -257,7 +257,7 @@ class SequenceLogoCanvas extends Canvas {
 
       // Each letter template fills the column minus margins and is imgHeight tall, which stands
       // for 2 bits.
-      at.scale( (picPerX - 2 * Z) / R1.getWidth(), imgHeight / R1.getHeight());
+      at.scale( (picPerX - 2 * margin) / R1.getWidth(), imgHeight / R1.getHeight());
       shape = at.createTransformedShape(shape);
 
       R1 = shape.getBounds2D();
@@ -275,7 +275,7 @@ class SequenceLogoCanvas extends Canvas {
       Shape shape2 = tl2.getOutline(at2);
       Rectangle2D R2 = shape2.getBounds2D();
 
-      at2.scale( (picPerX - 2 * Z) / R2.getWidth(), imgHeight / R2.getHeight());
+      at2.scale( (picPerX - 2 * margin) / R2.getWidth(), imgHeight / R2.getHeight());
       shape2 = at2.createTransformedShape(shape2);
 
       R2 = shape2.getBounds2D();
@@ -291,7 +291,7 @@ class SequenceLogoCanvas extends Canvas {
       Shape shape3 = tl3.getOutline(at3);
       Rectangle2D R3 = shape3.getBounds2D();
 
-      at3.scale( (picPerX - 2 * Z) / R3.getWidth(), imgHeight / R3.getHeight());
+      at3.scale( (picPerX - 2 * margin) / R3.getWidth(), imgHeight / R3.getHeight());
       shape3 = at3.createTransformedShape(shape3);
 
       R3 = shape3.getBounds2D();
@@ -307,7 +307,7 @@ class SequenceLogoCanvas extends Canvas {
       Shape shape4 = tl4.getOutline(at4);
       Rectangle2D R4 = shape4.getBounds2D();
 
-      at4.scale( (picPerX - 2 * Z) / R4.getWidth(), imgHeight / R4.getHeight());
+      at4.scale( (picPerX - 2 * margin) / R4.getWidth(), imgHeight / R4.getHeight());
       shape4 = at4.createTransformedShape(shape4);
 
       R4 = shape4.getBounds2D();
@@ -392,10 +392,10 @@ class SequenceLogoCanvas extends Canvas {
           g2.fill(shape5);
 
           // Whole-pixel steps; subTotal records them so the column can return to the baseline.
-          BigDecimal bbb = new BigDecimal(R5.getHeight()).setScale(0, BigDecimal.ROUND_HALF_UP);
+          BigDecimal roundedHeight = new BigDecimal(R5.getHeight()).setScale(0, BigDecimal.ROUND_HALF_UP);
 
-          g2.translate(0, -bbb.intValue());
-          subTotal += -bbb.intValue();
+          g2.translate(0, -roundedHeight.intValue());
+          subTotal += -roundedHeight.intValue();
 
         }
 

@@ -78,15 +78,15 @@ public class FenriRaTest {
 		}
 		m.fullpathToSource = write(rRNA ? "rrna.txt" : "rdp.gb", rRNA ? RRNA : RDP).getPath();
 		press(m, m.gui.mainSpieces, id);
-		press(m, m.gui.r, "");
+		press(m, m.gui.read, "");
 		return m;
 	}
 
-	/** Presses Analysis, with a select file typed into dtf when one is given. */
+	/** Presses Analysis, with a select file typed into selectFile when one is given. */
 	void analyse(Manager m, String select) throws IOException {
 		if (select != null) {
 			m.gui.cb21.setState(true);
-			m.gui.dtf.setText(write("select.txt", select).getPath());
+			m.gui.selectFile.setText(write("select.txt", select).getPath());
 		}
 		press(m, m.gui.start, "");
 	}
@@ -135,7 +135,7 @@ public class FenriRaTest {
 		// An unknown ID, first and after a good Read, in each format.
 		for (Manager each : new Manager[] {m, r, read(false, "Sp9"), read(true, "Sp9")}) {
 			press(each, each.gui.mainSpieces, "Sp9");
-			press(each, each.gui.r, "");
+			press(each, each.gui.read, "");
 			assertEquals("No Input short ID", each.gui.status.getText());
 			assertTrue(each.searchIndex.isEmpty());
 		}
