@@ -39,6 +39,7 @@ public class FileManager {
                     }
 				}
 			}
+            br.close();
 
         }catch(Exception e){
             e.printStackTrace();
@@ -152,13 +153,13 @@ public class FileManager {
 
 	/**
 	 * Writes raw counts to <name>_components.txt and bit values to <name>_fenrira.txt. The name is
-	 * the source path up to its first '.', e.g. "run/x.gb" gives "run/x_components.txt". A path
-	 * with no '.' makes substring throw, so nothing is written.
+	 * the source path up to the first '.' of its file name, e.g. "run.1/x.gb" gives
+	 * "run.1/x_components.txt"; a file name with no '.' is kept whole.
 	 */
 	void saveResult(String dataBaseType) {
 		try {
-			String saveFilePath1 = manager.fullpathToSource.substring(0, manager.fullpathToSource.indexOf(".")) + "_components.txt";
-			String saveFilePath2 = manager.fullpathToSource.substring(0, manager.fullpathToSource.indexOf(".")) + "_fenrira.txt";
+			String saveFilePath1 = manager.fullpathToSource.replaceFirst("\\.[^/\\\\]*$", "") + "_components.txt";
+			String saveFilePath2 = manager.fullpathToSource.replaceFirst("\\.[^/\\\\]*$", "") + "_fenrira.txt";
 
 			FileWriter fout = new FileWriter(saveFilePath1);
 			BufferedWriter bout = new BufferedWriter(fout);

@@ -68,8 +68,8 @@ class Manager implements ActionListener{
 					fd.show();
 					String dir = fd.getDirectory();
 					String file = fd.getFile();
-					fullpathToTreeFile = dir + file;                              //ツリーファイルのパスの指定
-					if(fullpathToTreeFile != null){
+					if(file != null){
+						fullpathToTreeFile = dir + file;                              //ツリーファイルのパスの指定
 						gui.selectFile.setText(fullpathToTreeFile);
 					}	
 				}else if (event.getSource() == gui.sourceFileRef){              //ソースファイルの指定
@@ -77,8 +77,8 @@ class Manager implements ActionListener{
 					fd.show();
 					String dir = fd.getDirectory();
 					String file = fd.getFile();
-					fullpathToSource = dir + file;                                //ソースファイルのパスの指定
-					if(fullpathToSource != null){
+					if(file != null){
+						fullpathToSource = dir + file;                                //ソースファイルのパスの指定
 						gui.sourceFile.setText(fullpathToSource);
 					}
 				}
@@ -88,8 +88,8 @@ class Manager implements ActionListener{
 					fd.show();
 					String dir = fd.getDirectory();
 					String file = fd.getFile();
-					fullpathToTreeFile = dir + file;
-					if(fullpathToTreeFile != null){
+					if(file != null){
+						fullpathToTreeFile = dir + file;
 						gui.selectFile.setText(fullpathToTreeFile);
 					}
 				}else if (event.getSource() == gui.sourceFileRef){              //ソースファイルの指定
@@ -97,8 +97,8 @@ class Manager implements ActionListener{
 					fd.show();
 					String dir = fd.getDirectory();
 					String file = fd.getFile();
-					fullpathToSource = dir + file;                                //ソースファイルのパスの指定
-					if(fullpathToSource != null){
+					if(file != null){
+						fullpathToSource = dir + file;                                //ソースファイルのパスの指定
 						gui.sourceFile.setText(fullpathToSource);
 					}
 				}
@@ -115,6 +115,7 @@ class Manager implements ActionListener{
 						phylogeneticInfo.clear();
 						searchIndex.clear();
 						mainSpiecesIs = false;
+						indexIsMemory = false;
 						gui.status.setText("Now Reading");
 						searchIndex = fileManager.getIndexs(gui.formatType);
 						if (mainSpiecesIs){
@@ -133,6 +134,7 @@ class Manager implements ActionListener{
 						phylogeneticInfo.clear();
 						searchIndex.clear();
 						mainSpiecesIs = false;
+						indexIsMemory = false;
 						gui.status.setText("Now Reading");
 						searchIndex = fileManager.getIndexs(gui.formatType);
 						if (mainSpiecesIs){

@@ -444,10 +444,13 @@ class SequenceLogoCanvas extends Canvas {
     try{
       String imagepath=gui.saveFilePath.getText();
       FileOutputStream fos=new FileOutputStream(imagepath);
-      PNGEncoder en=new PNGEncoder(bufferedImg,fos);
-      en.setCompressionLevel(0);
-      en.encodeImage();
-      fos.close();
+      try{
+        PNGEncoder en=new PNGEncoder(bufferedImg,fos);
+        en.setCompressionLevel(0);
+        en.encodeImage();
+      }finally{
+        fos.close();
+      }
     }
     catch(Exception e){
     	e.printStackTrace();

@@ -138,6 +138,8 @@ public class FenriRaTest {
 			press(each, each.gui.read, "");
 			assertEquals("No Input short ID", each.gui.status.getText());
 			assertTrue(each.searchIndex.isEmpty());
+			press(each, each.gui.start, "");
+			assertEquals("***", each.gui.analyStatus.getText());
 		}
 	}
 
@@ -154,6 +156,11 @@ public class FenriRaTest {
 		assertEquals("    1    A:     3 U:     1 G:     0 C:     0 O:     0 N:     0 Sum:     4", components.get(1));
 		assertEquals("     1   A: 0.8915  U: 0.2972  G: 0.0000  C: 0.0000  total: 1.1887  sequence:    4", bits.get(1));
 		assertTrue(bits.get(18).startsWith("Average Bit: "));
+
+		// A source name with no '.' is kept whole.
+		m.fullpathToSource = write("plain", RDP).getPath();
+		analyse(m, null);
+		assertEquals(components, Files.readAllLines(new File(tmp.getRoot(), "plain_components.txt").toPath()));
 	}
 
 	@Test
