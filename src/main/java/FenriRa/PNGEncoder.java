@@ -45,9 +45,12 @@ public class PNGEncoder{
 			param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 			param.setCompressionQuality(1f - compressionLevel / 9f);
 			ImageOutputStream ios = ImageIO.createImageOutputStream(out);
-			writer.setOutput(ios);
-			writer.write(null, new IIOImage(image, null, null), param);
-			ios.close();
+			try{
+				writer.setOutput(ios);
+				writer.write(null, new IIOImage(image, null, null), param);
+			}finally{
+				ios.close();
+			}
 		}catch(Exception e){
 			throw new PNGException(e.toString());
 		}finally{
